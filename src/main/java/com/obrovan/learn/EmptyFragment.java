@@ -1,0 +1,19 @@
+package com.obrovan.learn;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * This fragment only inflates a placeholder layout. Passing false leaves attaching the view to the
+ * fragment manager.
+ */
+public class EmptyFragment extends android.app.Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_empty, container, false);
+        return view;
+    }
+}

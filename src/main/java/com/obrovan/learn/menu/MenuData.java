@@ -1,0 +1,7 @@
+package com.obrovan.learn.menu;
+
+/**
+ * Has no members yet.
+ */
+public class MenuData {
+}
