@@ -1,0 +1,159 @@
+package com.obrovan.learn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Starts the app and acts on it as a user does: touches, swipes and taps on what it shows.
+ */
+final class UserActions {
+    static final int START_PAGE = 1073741823;
+
+    private UserActions() {
+    }
+
+    static ActivityController<ScreenSlideActivity> start() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    static ActivityController<ScreenSlideActivity> start(Intent intent) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<ScreenSlideActivity> controller =
+                Robolectric.buildActivity(ScreenSlideActivity.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger down and up again at the view's centre. */
+    static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger drawn across the view in a quarter of a second. */
+    static void swipe(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int step = 1; step <= 10; step++) {
+            wait(25);
+            float x = fromX + (toX - fromX) * step / 10;
+            float y = fromY + (toY - fromY) * step / 10;
+            int action = step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        }
+        idle();
+    }
+
+    /** Swipes the book's pages sideways and lets the page settle. */
+    static void swipePage(ViewPager pager, boolean towardsLeft) {
+        float y = pager.getHeight() / 2f;
+        float edge = pager.getWidth() * 0.8f;
+        float other = pager.getWidth() * 0.2f;
+        swipe(pager, towardsLeft ? edge : other, y, towardsLeft ? other : edge, y);
+        for (int frame = 0; frame < 60; frame++) {
+            wait(16);
+            pager.computeScroll();
+        }
+    }
+
+    static ViewPager pager(ScreenSlideActivity activity) {
+        return (ViewPager) activity.getFragmentManager().findFragmentById(R.id.page_fragment).getView();
+    }
+
+    /** The page that fills the pager now. */
+    static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    static void openMenu(ScreenSlideActivity activity) {
+        touch(activity.findViewById(R.id.menu_button));
+    }
+
+    /** The menu row, or the header, that shows this text. */
+    static View menuRow(ScreenSlideActivity activity, int textId) {
+        return row(activity.findViewById(R.id.menu_recycler_view), activity.getString(textId));
+    }
+
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (showsText(row, text)) {
+                return row;
+            }
+        }
+        list.scrollBy(0, list.getHeight() / 2);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static CharSequence dialogMessage() {
+        AlertDialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage();
+    }
+
+    /** The player behind the app's MediaPlayer. */
+    static android.media.MediaPlayer player() throws Exception {
+        Field field = com.obrovan.learn.utils.MediaPlayer.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (android.media.MediaPlayer) field.get(com.obrovan.learn.utils.MediaPlayer.get());
+    }
+}
