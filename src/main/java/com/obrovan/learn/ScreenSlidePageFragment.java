@@ -24,6 +24,7 @@ import com.obrovan.learn.utils.MediaPlayer;
 import com.obrovan.learn.utils.PlayAllContent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -84,8 +85,15 @@ public class ScreenSlidePageFragment extends BaseFragment implements ViewFactory
         packageName = context.getPackageName();
 
         if (filename != null && dialect != null) {
-            // load the album
-            load(filename, dialect);
+            // load the album; a broken book takes the same error path as a missing one
+            try {
+                load(filename, dialect);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "Unable to parse album. filename=" + filename + " dialect=" + dialect, e);
+                album = null;
+                albumAudio = null;
+                albumSize = 0;
+            }
         } else {
             Log.e(TAG, "Unable to load album, filename is null!!!");
         }
@@ -172,15 +180,16 @@ public class ScreenSlidePageFragment extends BaseFragment implements ViewFactory
                 return true;
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 // stop the previous sound when the page has changed
-                if (pageNumber != prevPageNumber) {
+                int page = (int) v.getTag();
+                if (page != prevPageNumber) {
                     MediaPlayer.get().stopSound();
-                    prevPageNumber = pageNumber;
+                    prevPageNumber = page;
                 }
                 // bounce animation
                 if (albumAudio != null) {
                     // Audio items are looked up by the same index as images, so the audio file
                     // must list them in the same order.
-                    ItemAudio itemAudio = albumAudio.getItem((int) v.getTag());
+                    ItemAudio itemAudio = albumAudio.getItem(page);
                     MediaPlayer.get().playSound(context, itemAudio.getAudio());
                     v.animate()
                      .scaleX(1.2f)
