@@ -371,17 +371,18 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
         billingHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message inputMessage) {
-                // This only logs; the request still goes ahead.
-                if ((billingProcessor != null) && !billingProcessor.isOneTimePurchaseSupported()) {
-                    Log.e(TAG, "One time purchase not supported!");
-                }
-
                 Resources res = activity.getResources();
                 if (billingProcessor == null || !billingProcessor.isInitialized()) {
                     Log.e(TAG, "Billing processor is null or not initialized");
                     AlertDialogBox.show(activity, res.getString(R.string.iap_title),
                             res.getString(R.string.iap_failed));
                     return;
+                }
+
+                // This only logs; the request still goes ahead. It asks the billing service, so it
+                // comes after the check above.
+                if (!billingProcessor.isOneTimePurchaseSupported()) {
+                    Log.e(TAG, "One time purchase not supported!");
                 }
 
                 if (inputMessage.what == WHAT_RESTORE_PURCHASES) {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -111,18 +112,15 @@ final class UserActions {
     }
 
     static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (showsText(row, text)) {
-                return row;
+        list.scrollToPosition(0);
+        for (int scroll = 0; scroll < 10; scroll++) {
+            wait(20);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (showsText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
             }
-        }
-        list.scrollBy(0, list.getHeight() / 2);
-        idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (showsText(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
+            list.scrollBy(0, list.getHeight() / 2);
         }
         throw new AssertionError("no row shows " + text);
     }
@@ -148,6 +146,35 @@ final class UserActions {
     static CharSequence dialogMessage() {
         AlertDialog dialog = dialog();
         return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage();
+    }
+
+    private static final int[] DIGIT_WORDS = {R.string.parental_gate_number_zero,
+        R.string.parental_gate_number_one, R.string.parental_gate_number_two,
+        R.string.parental_gate_number_three, R.string.parental_gate_number_four,
+        R.string.parental_gate_number_five, R.string.parental_gate_number_six,
+        R.string.parental_gate_number_seven, R.string.parental_gate_number_eight,
+        R.string.parental_gate_number_nine};
+
+    /** The digits of the number words that the parental gate shows. */
+    static String gateAnswer() {
+        AlertDialog gate = dialog();
+        StringBuilder digits = new StringBuilder();
+        for (String word : shadowOf(gate).getMessage().toString().split("\n")[1].split(", ")) {
+            for (int digit = 0; digit < 10; digit++) {
+                if (gate.getContext().getString(DIGIT_WORDS[digit]).equals(word)) {
+                    digits.append(digit);
+                }
+            }
+        }
+        return digits.toString();
+    }
+
+    /** Types the text into the parental gate and presses the button. */
+    static void answerGate(String text, int button) {
+        AlertDialog gate = dialog();
+        ((EditText) ((ViewGroup) shadowOf(gate).getView()).getChildAt(0)).setText(text);
+        gate.getButton(button).performClick();
+        idle();
     }
 
     /** The player behind the app's MediaPlayer. */
