@@ -2,6 +2,8 @@ package com.obrovan.learn;
 
 import static com.obrovan.learn.UserActions.currentPage;
 import static com.obrovan.learn.UserActions.pager;
+import static com.obrovan.learn.UserActions.played;
+import static com.obrovan.learn.UserActions.sound;
 import static com.obrovan.learn.UserActions.start;
 import static com.obrovan.learn.UserActions.swipePage;
 import static com.obrovan.learn.UserActions.touch;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -26,34 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesTest {
-    private final List<DataSource> played = new ArrayList<>();
-
     @Before
-    public void listenToSounds() throws Exception {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+    public void stopTheLastTestsSound() throws Exception {
         if (UserActions.player() != null) {
             UserActions.player().reset();
         }
-    }
-
-    private void recordSounds() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(60000, 0);
-        });
-    }
-
-    private static DataSource sound(String name) throws Exception {
-        AssetFileDescriptor asset = RuntimeEnvironment.getApplication().getAssets().openFd(name + ".mp3");
-        return DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
     }
 
     private static ActivityController<ScreenSlideActivity> openBook(String album) {
@@ -98,7 +81,6 @@ public class BookPagesTest {
     public void tappingAPagePlaysItsSoundOnce() throws Exception {
         ActivityController<ScreenSlideActivity> app = openBook("alphabet");
         ViewPager pager = pager(app.get());
-        recordSounds();
         touch(currentPage(pager));
         touch(currentPage(pager));
         assertEquals(List.of(sound("alphabet_1_ar_ar")), played);
@@ -117,7 +99,6 @@ public class BookPagesTest {
     @Test
     public void playAllJoinsTheDownloadedBooksInMenuOrder() throws Exception {
         ViewPager pager = pager(start().get());
-        recordSounds();
         assertShows(pager, "page_animals_1", "#FB8C00", "#E3F2FD");
         swipePage(pager, true);
         swipePage(pager, true);

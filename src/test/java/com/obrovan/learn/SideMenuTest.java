@@ -130,13 +130,15 @@ public class SideMenuTest {
     }
 
     @Test
-    public void tappingADialectReloadsTheBookWithItsSounds() {
+    public void tappingADialectReloadsTheBookWithItsSounds() throws Exception {
         ScreenSlideActivity activity = start().get();
         openMenu(activity);
         menuRow(activity, R.string.dialect_egyptian).performClick();
         UserActions.idle();
         assertEquals("_ar_eg", Preferences.loadDialect(activity));
         assertMenuOpen(activity, false);
+        touch(UserActions.currentPage(UserActions.pager(activity)));
+        assertEquals(List.of(UserActions.sound("animals_1_ar_eg")), UserActions.played);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -15,18 +16,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app and acts on it as a user does: touches, swipes and taps on what it shows.
  */
 final class UserActions {
-    static final int START_PAGE = 1073741823;
+    /** The sounds the app played since it started, each a minute long. */
+    static final List<DataSource> played = new ArrayList<>();
 
     private UserActions() {
     }
@@ -36,7 +42,12 @@ final class UserActions {
     }
 
     static ActivityController<ScreenSlideActivity> start(Intent intent) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        played.clear();
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
         ActivityController<ScreenSlideActivity> controller =
                 Robolectric.buildActivity(ScreenSlideActivity.class, intent).setup();
         idle();
@@ -175,6 +186,12 @@ final class UserActions {
         ((EditText) ((ViewGroup) shadowOf(gate).getView()).getChildAt(0)).setText(text);
         gate.getButton(button).performClick();
         idle();
+    }
+
+    static DataSource sound(String name) throws Exception {
+        try (AssetFileDescriptor asset = RuntimeEnvironment.getApplication().getAssets().openFd(name + ".mp3")) {
+            return DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
+        }
     }
 
     /** The player behind the app's MediaPlayer. */
