@@ -85,14 +85,14 @@ public class ParentalGate {
         gate.setButton(DialogInterface.BUTTON_POSITIVE, resources.getString(R.string.button_ok),
             (dialog, which) -> {
                 String userInput = editText.getText().toString();
-                // For example, "3071" is expected to give "", "3", "0", "7", "1".
+                // For example, "3071" gives "3", "0", "7", "1".
                 String[] components = userInput.split("");
-                // The digits are expected at indices 1..4, after the leading empty string
+                // The digits are at indices 0..3
                 if (userInput.length() == MAX_INPUT) {
-                    int n1 = Integer.parseInt(components[1]);
-                    int n2 = Integer.parseInt(components[2]);
-                    int n3 = Integer.parseInt(components[3]);
-                    int n4 = Integer.parseInt(components[4]);
+                    int n1 = Integer.parseInt(components[0]);
+                    int n2 = Integer.parseInt(components[1]);
+                    int n3 = Integer.parseInt(components[2]);
+                    int n4 = Integer.parseInt(components[3]);
                     // The digits are compared by their words rather than by number, so each
                     // position must map back to the word shown at that position.
                     boolean n1Valid = numberTable.get(n1).equals(numberOne);
