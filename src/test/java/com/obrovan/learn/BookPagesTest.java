@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.obrovan.learn.utils.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +31,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesTest {
-    @Before
-    public void stopTheLastTestsSound() throws Exception {
-        if (UserActions.player() != null) {
-            UserActions.player().reset();
-        }
-    }
-
     private static ActivityController<ScreenSlideActivity> openBook(String album) {
         Preferences.saveAlbum(RuntimeEnvironment.getApplication(), album);
         return start();

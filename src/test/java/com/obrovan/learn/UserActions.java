@@ -42,6 +42,13 @@ final class UserActions {
     }
 
     static ActivityController<ScreenSlideActivity> start(Intent intent) {
+        try {
+            if (player() != null) {
+                player().reset();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         played.clear();
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -195,7 +202,7 @@ final class UserActions {
     }
 
     /** The player behind the app's MediaPlayer. */
-    static android.media.MediaPlayer player() throws Exception {
+    static android.media.MediaPlayer player() throws ReflectiveOperationException {
         Field field = com.obrovan.learn.utils.MediaPlayer.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         return (android.media.MediaPlayer) field.get(com.obrovan.learn.utils.MediaPlayer.get());
