@@ -9,6 +9,7 @@ import static com.obrovan.learn.UserActions.openMenu;
 import static com.obrovan.learn.UserActions.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,8 @@ public class PurchaseTest {
         openMenu(activity);
         assertEquals("9 pages", ((TextView) menuRow(activity, R.string.book_play_all)
                 .findViewById(R.id.menu_books_item_subtitle)).getText().toString());
+        ScreenSlideActivity reopened = activity;
+        assertThrows(AssertionError.class, () -> menuRow(reopened, R.string.menu_section_buy_more_books));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class SideMenuTest {
         openMenu(activity);
         assertEquals(View.VISIBLE, menuRow(activity, R.string.book_animals).findViewById(R.id.menu_books_read).getVisibility());
         assertEquals(View.GONE, menuRow(activity, R.string.book_alphabet).findViewById(R.id.menu_books_read).getVisibility());
+        assertTrue(menuRow(activity, R.string.dialect_standard).isSelected());
 
         menuRow(activity, R.string.book_animals).performClick();
         UserActions.idle();
