@@ -24,7 +24,6 @@ import com.obrovan.learn.utils.MediaPlayer;
 import com.obrovan.learn.utils.PlayAllContent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -85,15 +84,8 @@ public class ScreenSlidePageFragment extends BaseFragment implements ViewFactory
         packageName = context.getPackageName();
 
         if (filename != null && dialect != null) {
-            // load the album; a broken book takes the same error path as a missing one
-            try {
-                load(filename, dialect);
-            } catch (JsonParseException e) {
-                Log.e(TAG, "Unable to parse album. filename=" + filename + " dialect=" + dialect, e);
-                album = null;
-                albumAudio = null;
-                albumSize = 0;
-            }
+            // load the album
+            load(filename, dialect);
         } else {
             Log.e(TAG, "Unable to load album, filename is null!!!");
         }
