@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -206,6 +207,20 @@ public class PurchaseTest {
         idle();
         assertEquals(activity.getString(R.string.restore_purchases_successful), dialogMessage());
         assertTrue(downloaded("colors") && !forSale("colors"));
+        // the open menu is rebuilt: the open book stays marked, Colours stands under "My books",
+        // and "More books" is gone
+        assertTrue(menuRow(activity, R.string.book_play_all).isSelected()
+                && !menuRow(activity, R.string.book_animals).isSelected());
+        int colours = position(activity, R.string.book_colors);
+        assertTrue(position(activity, R.string.menu_section_downloaded_books) < colours
+                && colours < position(activity, R.string.menu_section_select_dialect));
+        ScreenSlideActivity open = activity;
+        assertThrows(AssertionError.class, () -> menuRow(open, R.string.menu_section_buy_more_books));
+    }
+
+    private static int position(ScreenSlideActivity activity, int textId) {
+        RecyclerView list = activity.findViewById(R.id.menu_recycler_view);
+        return list.getChildAdapterPosition(menuRow(activity, textId));
     }
 
     @Test
