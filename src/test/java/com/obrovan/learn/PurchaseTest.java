@@ -214,8 +214,7 @@ public class PurchaseTest {
         int colours = position(activity, R.string.book_colors);
         assertTrue(position(activity, R.string.menu_section_downloaded_books) < colours
                 && colours < position(activity, R.string.menu_section_select_dialect));
-        ScreenSlideActivity open = activity;
-        assertThrows(AssertionError.class, () -> menuRow(open, R.string.menu_section_buy_more_books));
+        assertThrows(AssertionError.class, () -> menuRow(activity, R.string.menu_section_buy_more_books));
     }
 
     private static int position(ScreenSlideActivity activity, int textId) {
