@@ -195,9 +195,11 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
 
         final ImageView menuButton = findViewById(R.id.menu_button);
         menuButton.setImageResource(R.drawable.menu_button);
-        // Any touch event, not only a tap, opens the menu, and the event is consumed.
+        // The finger going down opens the menu; every event of the touch is consumed.
         menuButton.setOnTouchListener((v, event) -> {
-            slideInMenu();
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                slideInMenu();
+            }
             return true;
         });
 
@@ -265,10 +267,11 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // Only on the first open, and not over an open menu, the dialect chooser is shown; it can
-        // come back each time focus returns while the first-open flag stays set.
+        // Only on the first open, and not over an open menu or a chooser already showing, the
+        // dialect chooser is shown; it can come back each time focus returns while the first-open
+        // flag stays set.
         if (hasFocus && Preferences.isFirstOpen(this)) {
-            if (!MenuFragment.isOpen()) {
+            if (!MenuFragment.isOpen() && (popupWindow == null || !popupWindow.isShowing())) {
                 showChooseDialect();
             }
         }
@@ -462,8 +465,7 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
 
             int i = 0;
             for (Map.Entry<MenuDownloadedBook, Integer> entry : sortedSet) {
-                // Only the three most selected books get a shortcut, with ids "id0" to "id2", so
-                // each call replaces the same three slots.
+                // Only the three most selected books get a shortcut, with ids "id0" to "id2".
                 if (i > 2) {
                     break;
                 }
@@ -503,12 +505,13 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
             }
 
             try {
-                // The first call adds the shortcuts; later calls update the existing ids in place.
+                // The first call adds the shortcuts; later calls replace the whole list, so slots
+                // for new books are added and those of books no longer listed go.
                 if(shortcutManager.getDynamicShortcuts().isEmpty()) {
                     shortcutManager.addDynamicShortcuts(shortcuts);
                 }
                 else {
-                    shortcutManager.updateShortcuts(shortcuts);
+                    shortcutManager.setDynamicShortcuts(shortcuts);
                 }
             } catch (NullPointerException e) {
                 Log.e(TAG, "Failed to set the dynamic shortcuts", e);

@@ -200,6 +200,13 @@ public class ScreenSlidePageFragment extends BaseFragment implements ViewFactory
                      .start();
                     return true;
                 }
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                // the pager took the touch for a swipe, so the scale down is undone
+                v.animate()
+                 .scaleX(1.0f)
+                 .scaleY(1.0f)
+                 .setDuration(100)
+                 .start();
             }
             return false;
         });

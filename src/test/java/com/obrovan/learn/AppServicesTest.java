@@ -56,6 +56,9 @@ public class AppServicesTest {
         idle();
         PopupWindow popup = chooser();
         assertTrue(popup.isShowing());
+        app.windowFocusChanged(false).windowFocusChanged(true);
+        idle();
+        assertTrue(chooser() == popup);
         RecyclerView dialects = popup.getContentView().findViewById(R.id.popup_window_recycler_view);
         assertEquals(5, dialects.getAdapter().getItemCount());
         assertFalse(popup.getContentView().findViewById(R.id.popup_window_ok_button).isEnabled());
