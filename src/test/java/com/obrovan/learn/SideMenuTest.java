@@ -110,6 +110,34 @@ public class SideMenuTest {
         assertEquals("Coming soon", ((TextView) comingSoon.findViewById(R.id.menu_item_tag)).getText().toString());
         assertTrue(menuRow(activity, R.string.dialect_egyptian).hasOnClickListeners());
         menuRow(activity, R.string.extra_restore);
+
+        View reused = boundAgain(list, R.string.dialect_moroccan, R.string.dialect_standard);
+        assertEquals("", ((TextView) reused.findViewById(R.id.menu_item_tag)).getText().toString());
+        assertNull(((ImageView) reused.findViewById(R.id.menu_item_image)).getColorFilter());
+        boundAgain(list, R.string.dialect_standard, R.string.dialect_moroccan).performClick();
+        UserActions.idle();
+        assertEquals("_ar_ar", Preferences.loadDialect(activity));
+    }
+
+    /** A row bound to the first item and then, as when the list reuses it, to the second. */
+    private static View boundAgain(RecyclerView list, int... titles) {
+        RecyclerView.ViewHolder holder = null;
+        for (int title : titles) {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                RecyclerView.ViewHolder probe = list.getAdapter().createViewHolder(list,
+                        list.getAdapter().getItemViewType(position));
+                list.getAdapter().bindViewHolder(probe, position);
+                View text = probe.itemView.findViewById(R.id.menu_item_title);
+                if (text != null && list.getContext().getString(title).contentEquals(((TextView) text).getText())) {
+                    if (holder == null) {
+                        holder = probe;
+                    } else {
+                        list.getAdapter().bindViewHolder(holder, position);
+                    }
+                }
+            }
+        }
+        return holder.itemView;
     }
 
     @Test
@@ -200,7 +228,7 @@ public class SideMenuTest {
     }
 
     @Test
-    public void rateFallsBackToTheWebPageWithoutAStore() {
+    public void withoutTheirAppsTheExtrasFallBackToTheWebOrDoNothing() {
         ScreenSlideActivity activity = start().get();
         Intent web = new Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.obrovan.learn.arabicforkids"));
@@ -213,5 +241,7 @@ public class SideMenuTest {
         openMenu(activity);
         menuRow(activity, R.string.extra_rate).performClick();
         assertEquals(web.getData(), nextStarted(activity).getData());
+        menuRow(activity, R.string.extra_youtube).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -9,12 +9,17 @@ import com.obrovan.learn.R;
 import com.obrovan.learn.ScreenSlideActivity;
 import com.obrovan.learn.utils.Preferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A section in the menu that lists items for purchase.
  */
 public class MenuBuyBooksSection extends MenuBookSection {
     private static final String TAG = MenuBuyBooksSection.class.getSimpleName();
     private MenuBuyBooks books;
+    /** The unread new books already in the count, so that binding a row again adds nothing. */
+    private Set<String> countedBooks = new HashSet<>();
 
     public MenuBuyBooksSection(Context context, String title, MenuBuyBooks books) {
         super(context, title, R.layout.menu_buy_books_layout);
@@ -42,13 +47,17 @@ public class MenuBuyBooksSection extends MenuBookSection {
         setTitle(item, holder);
         setSubtitle(item, holder);
         setPrice(item, holder);
+        // A reused row may still show the marker of the book it was bound to before.
+        holder.getReadCircleView().setVisibility(View.GONE);
         if (!Preferences.isRead(context, item.getId())) {
             String tag = item.getTag();
             // Only unread books tagged "menu_item_new_book" get the marker; a null tag throws
             // here.
             if (tag.equals("menu_item_new_book")) {
-                // Adds on every bind, so rebinding the same holder counts the book again.
-                MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
+                // Adds once per book, however often its row is bound.
+                if (countedBooks.add(item.getId())) {
+                    MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
+                }
                 setUnread(holder);
             }
         }

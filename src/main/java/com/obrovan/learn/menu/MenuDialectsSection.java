@@ -54,6 +54,8 @@ public class MenuDialectsSection extends MenuSection {
         if (Preferences.loadDialect(context).equals(dialect.getId()) && !Preferences.isFirstOpen(context)) {
             selectedView = itemHolder.getRootView();
             selectedView.setSelected(true);
+        } else {
+            itemHolder.getRootView().setSelected(false);
         }
 
         // Set enable/disable state
@@ -61,7 +63,10 @@ public class MenuDialectsSection extends MenuSection {
             ViewUtil.setGrayColorFilter(itemHolder.getImageView());
             itemHolder.getTitleView().setTextColor(resources.getColor(R.color.menu_item_disabled_text));
             itemHolder.getTagView().setTextColor(resources.getColor(R.color.menu_item_coming_soon));
+            itemHolder.getRootView().setOnClickListener(null);
         } else {
+            itemHolder.getImageView().clearColorFilter();
+            itemHolder.getTitleView().setTextColor(resources.getColor(R.color.menu_text));
             itemHolder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -10,6 +10,9 @@ import com.obrovan.learn.utils.Analytics;
 import com.obrovan.learn.utils.PlayAllContent;
 import com.obrovan.learn.utils.Preferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Menu section for owned books; it also counts unread new books for the menu badge.
  */
@@ -21,6 +24,8 @@ public class MenuDownloadedBooksSection extends MenuBookSection {
 
     private View selectedView;
 
+    /** The unread new books already in the count, so that binding a row again adds nothing. */
+    private Set<String> countedBooks = new HashSet<>();
 
     public MenuDownloadedBooksSection(Context context, String title, MenuDownloadedBooks books) {
         super(context, title, R.layout.menu_downloaded_books_layout);
@@ -56,17 +61,22 @@ public class MenuDownloadedBooksSection extends MenuBookSection {
         setTitle(book, itemHolder);
         setSubtitle(book, itemHolder);
 
-        // Each bind of an unread new book adds one to the count, so rebinding a row counts it
-        // again.
+        // Each unread new book adds one to the count once, however often its row is bound.
         if (!Preferences.isRead(context, book.getId()) && book.getTag().equals("menu_item_new_book")) {
-            MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
+            if (countedBooks.add(book.getId())) {
+                MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
+            }
             setUnread(itemHolder);
+        } else {
+            itemHolder.getReadCircleView().setVisibility(View.GONE);
         }
 
         // Mark current opened album
         if (Preferences.loadAlbum(context).equals(book.getId())) {
             selectedView = itemHolder.getRootView();
             selectedView.setSelected(true);
+        } else {
+            itemHolder.getRootView().setSelected(false);
         }
 
         // Setup event

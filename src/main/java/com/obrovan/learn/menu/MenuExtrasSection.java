@@ -147,8 +147,13 @@ public class MenuExtrasSection extends MenuSection {
         try {
             context.startActivity(ytIntent);
         } catch (ActivityNotFoundException ex) {
-            // Not caught; with no browser, this throws ActivityNotFoundException.
-            context.startActivity(ytWebIntent);
+            // Falls back to the channel's web page.
+            try {
+                context.startActivity(ytWebIntent);
+            } catch (ActivityNotFoundException e) {
+                // No web browser installed
+                Log.e(TAG, "Opening the video channel failed!", e);
+            }
         }
 
     }

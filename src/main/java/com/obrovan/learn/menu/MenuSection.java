@@ -61,9 +61,9 @@ public abstract class MenuSection extends StatelessSection {
     ////////////////////////////////////////////////////////////////////////////////
     protected void setImage(MenuItem item, MenuItemViewHolder itemViewHolder) {
         ImageView imageView = itemViewHolder.getImageView();
-        // getIdentifier returns 0 when no drawable has that name.
+        // getIdentifier returns 0 when no drawable has that name, and the view then shows none.
         int imageId = resources.getIdentifier(item.getImage(), "drawable", packageName);
-        imageView.setImageDrawable(resources.getDrawable(imageId));
+        imageView.setImageResource(imageId);
 
         // Execute a delayed task to let the local image view get measured
         // so we can get it's drawing cache
@@ -100,8 +100,7 @@ public abstract class MenuSection extends StatelessSection {
     ////////////////////////////////////////////////////////////////////////////////
     protected void setTag(MenuItem item, MenuItemViewHolder itemViewHolder) {
         String tag = item.getTag();
-        // An empty tag leaves the tag view untouched, so a recycled holder can still show the text
-        // of an earlier item.
+        // An empty tag clears the tag view, so a recycled holder shows no text of an earlier item.
         if (!tag.isEmpty()) {
             try {
                 Class res = R.string.class;
@@ -113,6 +112,8 @@ public abstract class MenuSection extends StatelessSection {
             } catch (IllegalAccessException e) {
                 Log.e(TAG, "IllegalAccessException when getting tag string" + tag, e);
             }
+        } else {
+            itemViewHolder.getTagView().setText("");
         }
     }
 
