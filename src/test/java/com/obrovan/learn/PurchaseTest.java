@@ -6,6 +6,7 @@ import static com.obrovan.learn.UserActions.gateAnswer;
 import static com.obrovan.learn.UserActions.idle;
 import static com.obrovan.learn.UserActions.menuRow;
 import static com.obrovan.learn.UserActions.openMenu;
+import static com.obrovan.learn.UserActions.position;
 import static com.obrovan.learn.UserActions.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -215,11 +215,6 @@ public class PurchaseTest {
         assertTrue(position(activity, R.string.menu_section_downloaded_books) < colours
                 && colours < position(activity, R.string.menu_section_select_dialect));
         assertThrows(AssertionError.class, () -> menuRow(activity, R.string.menu_section_buy_more_books));
-    }
-
-    private static int position(ScreenSlideActivity activity, int textId) {
-        RecyclerView list = activity.findViewById(R.id.menu_recycler_view);
-        return list.getChildAdapterPosition(menuRow(activity, textId));
     }
 
     @Test

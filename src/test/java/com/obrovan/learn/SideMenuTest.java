@@ -111,32 +111,22 @@ public class SideMenuTest {
         assertTrue(menuRow(activity, R.string.dialect_egyptian).hasOnClickListeners());
         menuRow(activity, R.string.extra_restore);
 
-        View reused = boundAgain(list, R.string.dialect_moroccan, R.string.dialect_standard);
+        View reused = boundAgain(activity, R.string.dialect_moroccan, R.string.dialect_standard);
         assertEquals("", ((TextView) reused.findViewById(R.id.menu_item_tag)).getText().toString());
         assertNull(((ImageView) reused.findViewById(R.id.menu_item_image)).getColorFilter());
-        boundAgain(list, R.string.dialect_standard, R.string.dialect_moroccan).performClick();
+        boundAgain(activity, R.string.dialect_standard, R.string.dialect_moroccan).performClick();
         UserActions.idle();
         assertEquals("_ar_ar", Preferences.loadDialect(activity));
     }
 
     /** A row bound to the first item and then, as when the list reuses it, to the second. */
-    private static View boundAgain(RecyclerView list, int... titles) {
-        RecyclerView.ViewHolder holder = null;
-        for (int title : titles) {
-            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-                RecyclerView.ViewHolder probe = list.getAdapter().createViewHolder(list,
-                        list.getAdapter().getItemViewType(position));
-                list.getAdapter().bindViewHolder(probe, position);
-                View text = probe.itemView.findViewById(R.id.menu_item_title);
-                if (text != null && list.getContext().getString(title).contentEquals(((TextView) text).getText())) {
-                    if (holder == null) {
-                        holder = probe;
-                    } else {
-                        list.getAdapter().bindViewHolder(holder, position);
-                    }
-                }
-            }
-        }
+    private static View boundAgain(ScreenSlideActivity activity, int first, int then) {
+        RecyclerView list = activity.findViewById(R.id.menu_recycler_view);
+        int position = UserActions.position(activity, first);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list,
+                list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        list.getAdapter().bindViewHolder(holder, UserActions.position(activity, then));
         return holder.itemView;
     }
 

@@ -129,6 +129,12 @@ final class UserActions {
         return row(activity.findViewById(R.id.menu_recycler_view), activity.getString(textId));
     }
 
+    /** Where the menu row, or the header, that shows this text stands in the menu's list. */
+    static int position(ScreenSlideActivity activity, int textId) {
+        RecyclerView list = activity.findViewById(R.id.menu_recycler_view);
+        return list.getChildAdapterPosition(menuRow(activity, textId));
+    }
+
     static View row(RecyclerView list, String text) {
         list.scrollToPosition(0);
         for (int scroll = 0; scroll < 10; scroll++) {
