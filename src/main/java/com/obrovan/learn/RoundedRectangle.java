@@ -15,7 +15,7 @@ public class RoundedRectangle extends FrameLayout {
         super(context);
         // The layout is inflated directly into this frame. The returned view is this frame itself.
         view = LayoutInflater.from(context).inflate(R.layout.rounded_image_view_layout, this);
-        ViewUtil.createDrawaingCache(view);
+        ViewUtil.createDrawingCache(view);
     }
 
     public Bitmap getBitmap() {

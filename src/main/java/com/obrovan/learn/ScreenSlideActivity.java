@@ -217,25 +217,25 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
                 String msg = (String) inputMessage.obj;
                 Context c = getApplicationContext();
 
-                String album1 = Preferences.loadAlbum(c);
-                String dialect1 = Preferences.loadDialect(c);
+                String album = Preferences.loadAlbum(c);
+                String dialect = Preferences.loadDialect(c);
 
                 if (msg != null) {
                     if (msg.contains("album:")) {
-                        album1 = msg.replace("album:", "");
-                        Preferences.saveAlbum(c, album1);
+                        album = msg.replace("album:", "");
+                        Preferences.saveAlbum(c, album);
                     }
                     else if (msg.contains("dialect:")) {
-                        dialect1 = msg.replace("dialect:", "");
-                        Preferences.saveDialect(c, dialect1);
+                        dialect = msg.replace("dialect:", "");
+                        Preferences.saveDialect(c, dialect);
                     }
-                    replacePageFragment(album1, dialect1);
+                    replacePageFragment(album, dialect);
                 }
 
                 // While the first-open dialect popup is showing, a choice enables its OK button
                 // instead of closing the menu.
                 if (popupWindow != null && popupWindow.isShowing()) {
-                    enableChooseDialectButton(dialect1);
+                    enableChooseDialectButton(dialect);
                 }
                 else {
                     slideOutMenu();
@@ -476,7 +476,7 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
                 open.setAction(SHORTCUT_PREFIX + book.getId());
                 open.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                int res = getResources().getIdentifier(book.getImage(), "drawable", getPackageName());
+                int iconId = getResources().getIdentifier(book.getImage(), "drawable", getPackageName());
 
                 // If the title field is not found, the id stays 0 and getString(0) throws
                 // Resources.NotFoundException, which nothing here catches.
@@ -496,7 +496,7 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(this, "id" + i)
                         .setShortLabel(title)
                         .setLongLabel(title)
-                        .setIcon(Icon.createWithResource(this, res))
+                        .setIcon(Icon.createWithResource(this, iconId))
                         .setIntent(open)
                         .build();
 
@@ -715,7 +715,7 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
     private void enableChooseDialectButton(String dialect) {
         Button okButton = popupView.findViewById(R.id.popup_window_ok_button);
         okButton.setEnabled(true);
-        okButton.setOnClickListener((event) -> {
+        okButton.setOnClickListener((button) -> {
             hideChooseDialect();
 
             String dialectTitle = getDialectFromId(dialect);

@@ -12,8 +12,8 @@ import com.obrovan.learn.utils.Preferences;
 public abstract class MenuBookSection extends MenuSection {
     private final static String TAG = MenuBookSection.class.getSimpleName();
 
-    public MenuBookSection(Context context, String title, int backgroundResId) {
-        super(context, title, backgroundResId);
+    public MenuBookSection(Context context, String title, int itemLayout) {
+        super(context, title, itemLayout);
     }
 
     protected void setSubtitle(MenuBook item, MenuBookViewHolder holder) {

@@ -56,25 +56,25 @@ public class MenuExtrasSection extends MenuSection {
         setTitle(extra, itemHolder);
 
         itemHolder.getRootView().setOnClickListener(view -> {
-            MenuExtra extra1 = extras.getExtra(itemHolder.getRelativePosition());
+            MenuExtra clickedExtra = extras.getExtra(itemHolder.getRelativePosition());
 
-            if (extra1.isRateApp()) {
+            if (clickedExtra.isRateApp()) {
                 rateApp();
-            } else if (extra1.isShareApp()) {
+            } else if (clickedExtra.isShareApp()) {
                 shareApp();
-            } else if (extra1.isFacebook()) {
+            } else if (clickedExtra.isFacebook()) {
                 openFacebookPage();
-            } else if (extra1.isYoutube()) {
+            } else if (clickedExtra.isYoutube()) {
                 openYoutube();
-            } else if (extra1.isContribute()) {
+            } else if (clickedExtra.isContribute()) {
                 // The email chooser opens only after the parental gate passes.
                 ParentalGate.show(context, () -> { sendEmail(); });
-            } else if (extra1.isRestorePurchases()) {
+            } else if (clickedExtra.isRestorePurchases()) {
                 ScreenSlideActivity.restorePurchases();
             }
 
             // Logged for every click, including ids that match no action.
-            Analytics.get().logExtras(extra1.getId(), extra1.getTitle());
+            Analytics.get().logExtras(clickedExtra.getId(), clickedExtra.getTitle());
         });
     }
 

@@ -29,7 +29,7 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
         // Drawing cache is set up here because MenuSection later reads it to build the rounded
         // image.
-        ViewUtil.createDrawaingCache(imageView);
+        ViewUtil.createDrawingCache(imageView);
     }
 
     public View getRootView() {

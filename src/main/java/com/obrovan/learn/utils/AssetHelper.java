@@ -25,8 +25,8 @@ public class AssetHelper {
 
             // The whole stream is read into one buffer sized by available(), which assumes the raw
             // resource reports its full length here.
-            int fileSizes = is.available();
-            byte[] buffer = new byte[fileSizes];
+            int fileSize = is.available();
+            byte[] buffer = new byte[fileSize];
 
             //noinspection ResultOfMethodCallIgnored
             is.read(buffer);

@@ -22,7 +22,7 @@ public class MediaPlayer {
         return singleton;
     }
 
-    private void MediaPLayer() {
+    private MediaPlayer() {
 
     }
 

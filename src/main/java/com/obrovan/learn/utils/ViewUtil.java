@@ -12,7 +12,7 @@ public class ViewUtil {
      * that is never attached to a window still gives a bitmap. An attached view is laid out again
      * by its parent.
      */
-    public static void createDrawaingCache(View view) {
+    public static void createDrawingCache(View view) {
         view.setDrawingCacheEnabled(true);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(unspecified, unspecified);
