@@ -221,12 +221,12 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
                 String dialect = Preferences.loadDialect(c);
 
                 if (msg != null) {
-                    if (msg.contains("album:")) {
-                        album = msg.replace("album:", "");
+                    if (msg.contains(Preferences.KEY_ALBUM)) {
+                        album = msg.replace(Preferences.KEY_ALBUM, "");
                         Preferences.saveAlbum(c, album);
                     }
-                    else if (msg.contains("dialect:")) {
-                        dialect = msg.replace("dialect:", "");
+                    else if (msg.contains(Preferences.KEY_DIALECT)) {
+                        dialect = msg.replace(Preferences.KEY_DIALECT, "");
                         Preferences.saveDialect(c, dialect);
                     }
                     replacePageFragment(album, dialect);
@@ -289,13 +289,13 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
      */
     public static void openAlbum(@NonNull String album) {
         if (handler != null) {
-            handler.obtainMessage(0, "album:" + album).sendToTarget();
+            handler.obtainMessage(0, Preferences.KEY_ALBUM + album).sendToTarget();
         }
     }
 
     public static void changeDialect(@NonNull String dialect) {
         if (handler != null) {
-            handler.obtainMessage(0, "dialect:" + dialect).sendToTarget();
+            handler.obtainMessage(0, Preferences.KEY_DIALECT + dialect).sendToTarget();
         }
     }
 

@@ -1,11 +1,13 @@
 package com.obrovan.learn.utils;
 
+import com.obrovan.learn.BuildConfig;
+
 public class VariantUtil {
 
     /**
-     * Checks a fixed variant string, so the result is the same on every call.
+     * Checks the build flavour, so the result is the same on every call.
      */
     public static boolean isInternal() {
-        return "storeAr".contains("internal");
+        return BuildConfig.FLAVOR.contains("internal");
     }
 }
