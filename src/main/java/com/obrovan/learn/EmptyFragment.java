@@ -10,10 +10,9 @@ import android.view.ViewGroup;
  * This fragment only inflates a placeholder layout. Passing false leaves attaching the view to the
  * fragment manager.
  */
-public class EmptyFragment extends android.app.Fragment {
+public class EmptyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_empty, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_empty, container, false);
     }
 }

@@ -593,8 +593,7 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
         if (menuFragment != null) {
             // The unread indicator is hidden only once the menu reports nothing unread; it is
             // never shown again here.
-            int notReadCount = MenuFragment.getNotReadCount();
-            if (notReadCount == 0) {
+            if (MenuFragment.getNotReadCount() == 0) {
                 findViewById(R.id.menu_read_indicator).setVisibility(View.GONE);
             }
 

@@ -23,10 +23,10 @@ public abstract class MenuBookViewHolder extends MenuItemViewHolder {
 
     public MenuBookViewHolder(View rootView) {
         super(rootView);
-        subtitleView = (TextView) rootView.findViewById(R.id.menu_books_item_subtitle);
+        subtitleView = rootView.findViewById(R.id.menu_books_item_subtitle);
         // The price is shown in the view with id menu_item_tag.
-        priceView = (TextView) rootView.findViewById(R.id.menu_item_tag);
-        readCircleView = (ImageView) rootView.findViewById(R.id.menu_books_read);
+        priceView = rootView.findViewById(R.id.menu_item_tag);
+        readCircleView = rootView.findViewById(R.id.menu_books_read);
     }
 
     public TextView getSubtitleView() {

@@ -52,7 +52,7 @@ public class MenuFragment extends BaseFragment {
         context = rootView.getContext();
         initializeMenuData();
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.menu_recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.menu_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(sectionAdapter);
 

@@ -16,7 +16,7 @@ class MenuHeaderViewHolder extends RecyclerView.ViewHolder {
     public MenuHeaderViewHolder(View view) {
         super(view);
 
-        titleView = (TextView) view.findViewById(R.id.menu_header_title_textview);
+        titleView = view.findViewById(R.id.menu_header_title_textview);
     }
 
     public TextView getTitleView() {

@@ -23,9 +23,9 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.rootView = view;
 
-        imageView = (ImageView) view.findViewById(R.id.menu_item_image);
-        titleView = (TextView) view.findViewById(R.id.menu_item_title);
-        tagView = (TextView) view.findViewById(R.id.menu_item_tag);
+        imageView = view.findViewById(R.id.menu_item_image);
+        titleView = view.findViewById(R.id.menu_item_title);
+        tagView = view.findViewById(R.id.menu_item_tag);
 
         // Drawing cache is set up here because MenuSection later reads it to build the rounded
         // image.
