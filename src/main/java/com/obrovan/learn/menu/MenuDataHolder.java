@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * This class holds all shared data between the menu (MenuFragmentAdapter) and the fragments that
+ * This class holds all shared data between the menu (MenuFragment) and the fragments that
  * are being used to display the contents of the app.
  * Based on this data, the menu is being built.
  */
