@@ -6,11 +6,17 @@ import android.view.View;
 import com.obrovan.learn.R;
 import com.obrovan.learn.utils.Preferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * A section in the menu that lists book items.
  */
 public abstract class MenuBookSection extends MenuSection {
     private final static String TAG = MenuBookSection.class.getSimpleName();
+
+    /** The unread new books already in the count, so that binding a row again adds nothing. */
+    private Set<String> countedBooks = new HashSet<>();
 
     public MenuBookSection(Context context, String title, int itemLayout) {
         super(context, title, itemLayout);
@@ -20,6 +26,15 @@ public abstract class MenuBookSection extends MenuSection {
         // A missing subtitle shows as the text "null".
         String subtitleWithDots = item.getSubtitle() + " " + resources.getString(R.string.menu_book_item_subtitle);
         holder.getSubtitleView().setText(subtitleWithDots);
+    }
+
+    /**
+     * Adds an unread new book to the menu's count once, however often its row is bound.
+     */
+    protected void countUnread(MenuBook book) {
+        if (countedBooks.add(book.getId())) {
+            MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
+        }
     }
 
     protected void setUnread(MenuBookViewHolder holder) {

@@ -9,17 +9,12 @@ import com.obrovan.learn.R;
 import com.obrovan.learn.ScreenSlideActivity;
 import com.obrovan.learn.utils.Preferences;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * A section in the menu that lists items for purchase.
  */
 public class MenuBuyBooksSection extends MenuBookSection {
     private static final String TAG = MenuBuyBooksSection.class.getSimpleName();
     private MenuBuyBooks books;
-    /** The unread new books already in the count, so that binding a row again adds nothing. */
-    private Set<String> countedBooks = new HashSet<>();
 
     public MenuBuyBooksSection(Context context, String title, MenuBuyBooks books) {
         super(context, title, R.layout.menu_buy_books_layout);
@@ -54,10 +49,7 @@ public class MenuBuyBooksSection extends MenuBookSection {
             // Only unread books tagged "menu_item_new_book" get the marker; a null tag throws
             // here.
             if (tag.equals("menu_item_new_book")) {
-                // Adds once per book, however often its row is bound.
-                if (countedBooks.add(item.getId())) {
-                    MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
-                }
+                countUnread(item);
                 setUnread(holder);
             }
         }

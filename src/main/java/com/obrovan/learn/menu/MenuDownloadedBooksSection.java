@@ -10,9 +10,6 @@ import com.obrovan.learn.utils.Analytics;
 import com.obrovan.learn.utils.PlayAllContent;
 import com.obrovan.learn.utils.Preferences;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Menu section for owned books; it also counts unread new books for the menu badge.
  */
@@ -24,8 +21,6 @@ public class MenuDownloadedBooksSection extends MenuBookSection {
 
     private View selectedView;
 
-    /** The unread new books already in the count, so that binding a row again adds nothing. */
-    private Set<String> countedBooks = new HashSet<>();
 
     public MenuDownloadedBooksSection(Context context, String title, MenuDownloadedBooks books) {
         super(context, title, R.layout.menu_downloaded_books_layout);
@@ -63,9 +58,7 @@ public class MenuDownloadedBooksSection extends MenuBookSection {
 
         // Each unread new book adds one to the count once, however often its row is bound.
         if (!Preferences.isRead(context, book.getId()) && book.getTag().equals("menu_item_new_book")) {
-            if (countedBooks.add(book.getId())) {
-                MenuFragment.setNotReadCount(MenuFragment.getNotReadCount() + 1);
-            }
+            countUnread(book);
             setUnread(itemHolder);
         } else {
             itemHolder.getReadCircleView().setVisibility(View.GONE);
