@@ -505,14 +505,9 @@ public class ScreenSlideActivity extends BaseActivity implements BillingProcesso
             }
 
             try {
-                // The first call adds the shortcuts; later calls replace the whole list, so slots
-                // for new books are added and those of books no longer listed go.
-                if(shortcutManager.getDynamicShortcuts().isEmpty()) {
-                    shortcutManager.addDynamicShortcuts(shortcuts);
-                }
-                else {
-                    shortcutManager.setDynamicShortcuts(shortcuts);
-                }
+                // Every call replaces the whole list, so slots for new books are added and those of
+                // books no longer listed go.
+                shortcutManager.setDynamicShortcuts(shortcuts);
             } catch (NullPointerException e) {
                 Log.e(TAG, "Failed to set the dynamic shortcuts", e);
             }
